@@ -1,0 +1,17 @@
+package com.image.object.remover;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button whose handler is empty, so it changes no state.
+ */
+class MainDismissListener implements DialogInterface.OnClickListener {
+    final MainActivity mainActivity1;
+    MainDismissListener(MainActivity activity) {
+        this.mainActivity1 = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

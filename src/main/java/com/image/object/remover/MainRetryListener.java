@@ -1,0 +1,18 @@
+package com.image.object.remover;
+
+import android.content.DialogInterface;
+
+/**
+ * Calls saveImage(false), like the reset button, but leaves renderPaused as it is.
+ */
+class MainRetryListener implements DialogInterface.OnClickListener {
+    final MainActivity mainActivity1;
+    MainRetryListener(MainActivity activity) {
+        this.mainActivity1 = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        mainActivity1.saveImage(false);
+    }
+}
