@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatRatingBar;
 
+import com.bumptech.glide.Glide;
 import com.facebook.ads.InterstitialAd;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -481,7 +482,7 @@ public class AdManager {
         try {
             // If bannerIndex is still -1 or out of range, get throws and the catch leaves the view
             // unchanged.
-            d.c.a.k.b(context).a(this.imageBasePath + this.bannerFileNames.get(this.bannerIndex)).f().a(bannerImageView);
+            Glide.with(context).load(this.imageBasePath + this.bannerFileNames.get(this.bannerIndex)).asBitmap().into(bannerImageView);
             bannerImageView.setOnClickListener(new BannerClickListener(this, context));
 
         } catch(Exception ex){
@@ -495,7 +496,7 @@ public class AdManager {
 
             // Interstitial entries are used as file paths directly, unlike banners and icons,
             // which are appended to imageBasePath.
-            d.c.a.k.a(activity).a(new File(this.interstitialFiles.get(this.interstitialIndex))).a(interstitialImageView);
+            Glide.with(activity).load(new File(this.interstitialFiles.get(this.interstitialIndex))).into(interstitialImageView);
 
             interstitialImageView.setOnClickListener(new InterstitialClickListener(this,activity));
         } catch(Exception ex ){
@@ -506,7 +507,7 @@ public class AdManager {
 
     public void loadIconImage(ImageView iconView, Context context){
         try {
-            d.c.a.k.b(context).a(this.imageBasePath + this.iconFileNames.get(this.iconIndex)).f().a(iconView);
+            Glide.with(context).load(this.imageBasePath + this.iconFileNames.get(this.iconIndex)).asBitmap().into(iconView);
             iconView.setOnClickListener(new IconClickListener(this, context));
 
         } catch (Exception ex) {

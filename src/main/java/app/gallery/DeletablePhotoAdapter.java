@@ -10,6 +10,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.image.object.remover.R;
@@ -46,12 +50,12 @@ public class DeletablePhotoAdapter extends RecyclerView.Adapter<DeletablePhotoAd
         // load.
         holder.progress.setVisibility(View.VISIBLE);
 
-        d.c.a.b_2 request = d.c.a.k.b(context).a(path).f();
-        request.a_11(d.c.a.d.b.b_2.SOURCE);
+        BitmapTypeRequest<String> request = Glide.with(context).load(path).asBitmap();
+        request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         // The spinner shown above is hidden by this listener when the load ends, whatever its
         // outcome.
-        request.a_9(new PhotoLoadListener(this, holder));
-        request.a(holder.image);
+        request.listener(new PhotoLoadListener(this, holder));
+        request.into(holder.image);
 
         holder.frame.setOnClickListener(new DeletableItemClickListener(this, position));
         // The tile and its delete icon get separate listeners bound to the same position.
@@ -62,6 +66,13 @@ public class DeletablePhotoAdapter extends RecyclerView.Adapter<DeletablePhotoAd
     @Override
     public int getItemCount() {
         return paths.size();
+    }
+
+    /**
+     * Redraws the list after the shared paths list has changed.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     public class DeletableViewHolder extends RecyclerView.ViewHolder {

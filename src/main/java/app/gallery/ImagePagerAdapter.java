@@ -10,6 +10,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.image.object.remover.R;
@@ -72,10 +76,10 @@ public class ImagePagerAdapter extends PagerAdapter {
         String path = paths.get(position);
         // Stays visible until the load listener hides it.
         progressBar.setVisibility(View.VISIBLE);
-        d.c.a.b_2 request = d.c.a.k.b(context).a(path).f();
-        request.a_11(d.c.a.d.b.b_2.SOURCE);
-        request.a_9(new ProgressHideListener(this, progressBar));
-        request.a(image);
+        BitmapTypeRequest<String> request = Glide.with(context).load(path).asBitmap();
+        request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        request.listener(new ProgressHideListener(this, progressBar));
+        request.into(image);
 
         // Added at index 0; the same view is returned as the page key.
         container.addView(v, 0);

@@ -8,6 +8,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.image.object.remover.R;
@@ -48,9 +51,9 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
     @Override
     public void onBindViewHolder(PhotoViewHolder holder, int position) {
         // Each path string is wrapped in a File before loading.
-        d.c.a.b_2 request = d.c.a.k.b(context).a(new File(paths.get(position))).f();
-        request.a_8(R.drawable.empty_photo);
-        request.a(holder.image);
+        BitmapTypeRequest<File> request = Glide.with(context).load(new File(paths.get(position))).asBitmap();
+        request.placeholder(R.drawable.empty_photo);
+        request.into(holder.image);
         holder.frame.setOnClickListener(new PhotoClickListener(this, position));
     }
 

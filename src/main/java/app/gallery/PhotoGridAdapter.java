@@ -11,6 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.image.object.remover.R;
@@ -53,9 +56,9 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Grid
     @Override
     public void onBindViewHolder(GridViewHolder holder, int position) {
         // Loads the image file at the item's path into this holder's thumbnail.
-        d.c.a.b_2 request = d.c.a.k.b(context).a(new File(photos.get(position).path)).f();
-        request.a_8(R.drawable.empty_photo);
-        request.a(holder.image);
+        BitmapTypeRequest<File> request = Glide.with(context).load(new File(photos.get(position).path)).asBitmap();
+        request.placeholder(R.drawable.empty_photo);
+        request.into(holder.image);
         holder.text.setText(photos.get(position).name);
         // A new listener is made on every bind so a recycled frame reports its new position.
         holder.frame.setOnClickListener(new GridClickListener(this, position));

@@ -3,11 +3,14 @@ package app.gallery;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 /**
  * Hides the holder's spinner on both failure and success, so a failed load never leaves it
  * showing.
  */
-class PhotoLoadListener implements d.c.a.h.d_2<String, Bitmap> {
+class PhotoLoadListener implements RequestListener<String, Bitmap> {
     final DeletablePhotoAdapter outer;
     final DeletablePhotoAdapter.DeletableViewHolder holder;
 
@@ -17,14 +20,14 @@ class PhotoLoadListener implements d.c.a.h.d_2<String, Bitmap> {
     }
 
     @Override
-    public boolean a(Exception e, String model, d.c.a.h.b.j<Bitmap> target, boolean isFirstResource) {
+    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
         holder.progress.setVisibility(View.GONE);
         // Both callbacks return false after hiding the progress bar.
         return false;
     }
 
     @Override
-    public boolean a(Bitmap resource, String model, d.c.a.h.b.j<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
         holder.progress.setVisibility(View.GONE);
         return false;
     }

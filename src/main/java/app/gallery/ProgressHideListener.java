@@ -4,10 +4,13 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 /**
  * Hides the page's spinner on both failure and success of the load.
  */
-class ProgressHideListener implements d.c.a.h.d_2<String, Bitmap> {
+class ProgressHideListener implements RequestListener<String, Bitmap> {
     final ImagePagerAdapter outer;
     final ProgressBar progressBar;
 
@@ -17,14 +20,14 @@ class ProgressHideListener implements d.c.a.h.d_2<String, Bitmap> {
     }
 
     @Override
-    public boolean a(Exception e, String model, d.c.a.h.b.j<Bitmap> target, boolean isFirstResource) {
+    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
         progressBar.setVisibility(View.GONE);
         // Both callbacks return false after hiding the progress bar.
         return false;
     }
 
     @Override
-    public boolean a(Bitmap resource, String model, d.c.a.h.b.j<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
         progressBar.setVisibility(View.GONE);
         return false;
     }

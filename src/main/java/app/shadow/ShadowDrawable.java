@@ -2,9 +2,9 @@ package app.shadow;
 
 import android.graphics.Rect;
 
-import c.a.b.a.e;
+import androidx.appcompat.graphics.drawable.DrawableWrapper;
 
-public class ShadowDrawable extends e {
+public class ShadowDrawable extends DrawableWrapper {
 
     /**
      * About 0.7071, so (1 - cos45) is about 0.29 of the corner radius.

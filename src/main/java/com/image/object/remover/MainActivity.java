@@ -125,6 +125,10 @@ public class MainActivity extends AppCompatActivity
      */
     private boolean processing;
     private boolean progressPending;
+    /**
+     * Decides the result that MainExitListener finishes with: 1 while set, else 0.
+     */
+    boolean renderPaused;
     private int cloneModeId;
     private int flipModeId;
     private boolean resizeNeeded;
@@ -624,7 +628,7 @@ public class MainActivity extends AppCompatActivity
      * becomes 2, then 4, until a decode returns. It also sets lowMemory, which removes the
      * original size from the resolution list.
      */
-    private Bitmap decodeBitmap(String path, BitmapFactory.Options o) {
+    Bitmap decodeBitmap(String path, BitmapFactory.Options o) {
         AppUtils.log("Wipeout", "trying to decode bitmap file " + o.inSampleSize);
         try {
             return BitmapFactory.decodeFile(path, o);
@@ -725,12 +729,13 @@ public class MainActivity extends AppCompatActivity
                         return;
                     } else {
                         AppUtils.log("Wipeout", "bmp w = " + bmp.getWidth() + ", h = " + bmp.getHeight());
-                        String thumbnailPath = AppUtils.getShareDirectory() + File.pathSeparator + "share_t.jpg";
+                        String thumbnailPath = AppUtils.getShareDirectory() + File.separator + "share_t.jpg";
                         boolean saved = bmp.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(thumbnailPath));
                         if(!saved) {
                             AppUtils.log("Wipeout", "haven't saved");
                         }
                         processImagePath(thumbnailPath, null);
+                        startPolling();
                     }
                 } catch(FileNotFoundException err) {
                     AppUtils.log("Wipeout", "FileNotFoundException");

@@ -3,24 +3,24 @@ package com.image.object.remover;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * b stores its argument in pagerActivity.currentIndex, and both a overloads do nothing.
+ * onPageSelected stores its argument in pagerActivity.currentIndex; the other two callbacks do nothing.
  */
-class PagerPageListener implements ViewPager.e {
+class PagerPageListener implements ViewPager.OnPageChangeListener {
     final PagerActivity pagerActivity;
     PagerPageListener(PagerActivity pagerActivity) {
         this.pagerActivity = pagerActivity;
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         pagerActivity.currentIndex = i;
     }
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 }

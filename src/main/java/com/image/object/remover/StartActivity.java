@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -214,8 +215,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     public void onBackPressed() {
         // Pressing back shows a rate prompt instead of leaving. Only its EXIT button finishes the
         // activity.
-        androidx.appcompat.app.k.a_2 cdd = new androidx.appcompat.app.k.a_2(this);
-        cdd.a(true).b("Rate this app").a("If you enjoy this app, please take a moment to rate this app. It won't take more than a minute. Thank you for your support!\n\n- Jordan Ellis").c("RATE", new StartRateListener(this)).a("NO, THANKS", new StartCancelListener(this)).b("EXIT", new StartExitListener(this)).a().show();
+        AlertDialog.Builder cdd = new AlertDialog.Builder(this);
+        cdd.setCancelable(true).setTitle("Rate this app").setMessage("If you enjoy this app, please take a moment to rate this app. It won't take more than a minute. Thank you for your support!\n\n- Jordan Ellis").setPositiveButton("RATE", new StartRateListener(this)).setNegativeButton("NO, THANKS", new StartCancelListener(this)).setNeutralButton("EXIT", new StartExitListener(this)).create().show();
     }
 
     // Splits the server's ad entries into the ad manager's lists and starts loading the ads.

@@ -1,0 +1,36 @@
+// Stand-in for the Facebook Audience Network class InterstitialAd (no ad network is reachable here).
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+
+    private final Context context;
+    private final String placementId;
+
+    public InterstitialAd(Context context, String placementId) {
+        this.context = context;
+        this.placementId = placementId;
+    }
+
+    public void loadAd() {
+        // No ad network answers, so no ad is loaded.
+    }
+
+    public boolean isAdLoaded() {
+        return false;
+    }
+
+    public boolean show() {
+        // Nothing is loaded, so nothing is shown.
+        return false;
+    }
+
+    public void destroy() {
+        // Nothing is held that needs releasing.
+    }
+
+    public String getPlacementId() {
+        return placementId;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the StartApp SDK class StartAppSDK (no ad network is reachable here).
+package com.startapp.android.publish.adsCommon;
+
+import android.content.Context;
+
+public class StartAppSDK {
+
+    private static volatile String appId;
+
+    private StartAppSDK() {
+    }
+
+    public static void init(Context context, String appId, boolean returnAdsEnabled) {
+        // Only the id is remembered: there is no ad network to talk to.
+        StartAppSDK.appId = appId;
+    }
+}
