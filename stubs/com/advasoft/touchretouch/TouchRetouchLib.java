@@ -31,6 +31,7 @@ public class TouchRetouchLib {
     private static int flipMode;
     private static float zoom = 1;
 
+    private static int touchEvents;
     private static boolean stroke;
     private static int undoSteps;
     private static int redoSteps;
@@ -177,6 +178,7 @@ public class TouchRetouchLib {
      * cancel drops it.
      */
     public static void nativeTouch(int x, int y, int action, int pointerId) {
+        touchEvents++;
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 stroke = tool != TOOL_MOVE;
