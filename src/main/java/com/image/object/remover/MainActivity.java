@@ -214,8 +214,9 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * Builds the choices for the resolution dialog in upright size, with width and height swapped
-     * for 90 and 270 degrees. One slot is reserved for each threshold the longest side reaches
-     * (640, 1280, 2560, 5120), with a minimum of one. Example: a longest side of 3000 without
+     * for 90 and 270 degrees. One slot is reserved for the original and for each halving whose
+     * rounded-up longest side stays at 640 or more (two halvings after an out-of-memory decode,
+     * three otherwise), with a minimum of one. Example: a longest side of 3000 without
      * lowMemory gives three entries: the original, 1500 labelled medium, and 750 labelled low. 375
      * is under 640 and is not offered.
      */
@@ -229,9 +230,9 @@ public class MainActivity extends AppCompatActivity
 
         int numP = 0;
         if(maxDimension >= 640) numP++;
-        if(maxDimension >= 1280) numP++;
-        if(maxDimension >= 2560) numP++;
-        if(maxDimension >= 5120) numP++;
+        if(divideRoundUp(maxDimension, 2) >= 640) numP++;
+        if(divideRoundUp(maxDimension, 4) >= 640) numP++;
+        if(!lowMemory && divideRoundUp(maxDimension, 8) >= 640) numP++;
         if(numP == 0) numP++;
         AppUtils.log("Wipeout", "number of proposals = " + numP);
         CharSequence[] proposalVariables = new CharSequence[numP];
@@ -628,7 +629,7 @@ public class MainActivity extends AppCompatActivity
      * becomes 2, then 4, until a decode returns. It also sets lowMemory, which removes the
      * original size from the resolution list.
      */
-    Bitmap decodeBitmap(String path, BitmapFactory.Options o) {
+    private Bitmap decodeBitmap(String path, BitmapFactory.Options o) {
         AppUtils.log("Wipeout", "trying to decode bitmap file " + o.inSampleSize);
         try {
             return BitmapFactory.decodeFile(path, o);
@@ -1189,17 +1190,18 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * The name is seconds since the epoch, so two saves within one second share a name. The write
+     * The name is seconds since the epoch, so two saves within one second share a name; an
+     * existing file of that name is only overwritten after the overwrite warning's OK. The write
      * itself happens in SplitRenderer.saveFile, which uses fileName.
      */
     final void saveWithTimestamp() {
-        String dirPath = Environment.getExternalStorageDirectory() + File.separator + "Wipeout";
         String name = Long.valueOf(System.currentTimeMillis()/1000).toString() + ".jpg";
-        File dstFile = new File(dirPath, name);
+        File dstFile = new File(AppUtils.getSaveDirectory(), name);
         fileName = name;
 
         if(dstFile.exists()) {
             showDialog(DIALOG_OVERWRITE_FILE);
+            return;
         }
         showProgress();
         queueAction(new PendingAction(PendingAction.SAVE));
@@ -1516,6 +1518,7 @@ public class MainActivity extends AppCompatActivity
         int uprightWidth = uprightSteps == 1 ? imageHeight : imageWidth;
         int uprightHeight = uprightSteps == 1 ? imageWidth : imageHeight;
         TouchRetouchLib.SaveImage(destFile.getAbsolutePath(), uprightWidth, uprightHeight);
+        TouchRetouchLib.ImageSaved();
         Toast.makeText(getApplicationContext(), "Image Saved...", Toast.LENGTH_SHORT).show();
         Intent it = new Intent(MainActivity.this, ResultActivity.class);
         it.putExtra("PATH", destFile.getAbsolutePath());
