@@ -423,7 +423,7 @@ public class EditorTest {
     public void overwriteResolutionUnsavedErrorAndEmailDialogs() throws Exception {
         MainActivity a = load(picture("photo.jpg", 1300, 800));
         long now = System.currentTimeMillis() / 1000;
-        for (long second = now; second < now + 3; second++) {
+        for (long second = now; second < now + 60; second++) {
             assertTrue(new File(AppUtils.getSaveDirectory(), second + ".jpg").createNewFile());
         }
         a.showDialog(506);
