@@ -2,9 +2,9 @@ package app.ads;
 
 import org.apache.http.NameValuePair;
 
-import java.io.ByteArrayOutputStream;
+import app.lib.core.util.AppUtils;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -44,20 +44,9 @@ public class ApiClient {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException(method + " " + connection.getURL() + ": " + connection.getResponseCode());
             }
-            return new String(readAll(connection.getInputStream()), "UTF-8");
+            return new String(AppUtils.readAll(connection.getInputStream()), "UTF-8");
         } finally {
             connection.disconnect();
-        }
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        try (InputStream input = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n = input.read(buffer); n > 0; n = input.read(buffer)) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
         }
     }
 }

@@ -53,7 +53,7 @@ public class LogoDownloadTask extends AsyncTask<Void, Void, ArrayList<String>> {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("GET " + url + ": " + connection.getResponseCode());
             }
-            byte[] data = ApiClient.readAll(connection.getInputStream());
+            byte[] data = AppUtils.readAll(connection.getInputStream());
             try (OutputStream out = new FileOutputStream(file)) {
                 out.write(data);
             }

@@ -104,13 +104,8 @@ public class AppUtils {
     }
 
     public static String readRawResource(int id, Context context) {
-        try (InputStream in = context.getResources().openRawResource(id)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
+        try {
+            return new String(readAll(context.getResources().openRawResource(id)), "UTF-8");
         } catch (IOException e) {
             log("AppUtils", "raw resource " + id + " unreadable: " + e);
             return null;
@@ -127,6 +122,20 @@ public class AppUtils {
             app.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException e) {
             app.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    /**
+     * Reads the stream to its end and closes it.
+     */
+    public static byte[] readAll(InputStream in) throws IOException {
+        try (InputStream input = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n = input.read(buffer); n > 0; n = input.read(buffer)) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
         }
     }
 }
