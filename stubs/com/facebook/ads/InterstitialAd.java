@@ -5,12 +5,7 @@ import android.content.Context;
 
 public class InterstitialAd {
 
-    private final Context context;
-    private final String placementId;
-
     public InterstitialAd(Context context, String placementId) {
-        this.context = context;
-        this.placementId = placementId;
     }
 
     public void loadAd() {
@@ -24,13 +19,5 @@ public class InterstitialAd {
     public boolean show() {
         // Nothing is loaded, so nothing is shown.
         return false;
-    }
-
-    public void destroy() {
-        // Nothing is held that needs releasing.
-    }
-
-    public String getPlacementId() {
-        return placementId;
     }
 }

@@ -9,15 +9,6 @@ public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void onAdOpened() {
-    }
-
-    public void onAdClicked() {
-    }
-
     public void onAdClosed() {
-    }
-
-    public void onAdLeftApplication() {
     }
 }

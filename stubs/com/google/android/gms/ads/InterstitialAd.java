@@ -9,12 +9,10 @@ public class InterstitialAd {
 
     private static final int ERROR_CODE_NO_FILL = 3;
 
-    private final Context context;
     private String adUnitId;
     private AdListener adListener;
 
     public InterstitialAd(Context context) {
-        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -35,10 +33,6 @@ public class InterstitialAd {
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
-    }
-
-    public AdListener getAdListener() {
-        return adListener;
     }
 
     public boolean isLoaded() {

@@ -2,8 +2,4 @@
 package com.google.android.gms.ads;
 
 public interface MediaContent {
-
-    float getAspectRatio();
-
-    boolean hasVideoContent();
 }

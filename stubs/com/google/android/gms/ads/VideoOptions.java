@@ -3,30 +3,17 @@ package com.google.android.gms.ads;
 
 public class VideoOptions {
 
-    private final boolean startMuted;
-
-    private VideoOptions(boolean startMuted) {
-        this.startMuted = startMuted;
-    }
-
-    public boolean getStartMuted() {
-        return startMuted;
-    }
-
     public static class Builder {
-
-        private boolean startMuted = true;
 
         public Builder() {
         }
 
         public Builder setStartMuted(boolean startMuted) {
-            this.startMuted = startMuted;
             return this;
         }
 
         public VideoOptions build() {
-            return new VideoOptions(startMuted);
+            return new VideoOptions();
         }
     }
 }

@@ -5,13 +5,10 @@ import android.content.Context;
 
 public class StartAppSDK {
 
-    private static volatile String appId;
-
     private StartAppSDK() {
     }
 
     public static void init(Context context, String appId, boolean returnAdsEnabled) {
-        // Only the id is remembered: there is no ad network to talk to.
-        StartAppSDK.appId = appId;
+        // Nothing to set up: there is no ad network to talk to.
     }
 }

@@ -15,7 +15,6 @@ public class UnifiedNativeAdView extends FrameLayout {
     private View priceView;
     private View starRatingView;
     private MediaView mediaView;
-    private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context) {
         super(context);
@@ -82,10 +81,5 @@ public class UnifiedNativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(UnifiedNativeAd nativeAd) {
-        this.nativeAd = nativeAd;
-    }
-
-    public UnifiedNativeAd getNativeAd() {
-        return nativeAd;
     }
 }
