@@ -731,7 +731,9 @@ public class MainActivity extends AppCompatActivity
                     } else {
                         AppUtils.log("Wipeout", "bmp w = " + bmp.getWidth() + ", h = " + bmp.getHeight());
                         String thumbnailPath = AppUtils.getShareDirectory() + File.separator + "share_t.jpg";
-                        boolean saved = bmp.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(thumbnailPath));
+                        FileOutputStream thumbnailStream = new FileOutputStream(thumbnailPath);
+                        boolean saved = bmp.compress(Bitmap.CompressFormat.JPEG, 100, thumbnailStream);
+                        thumbnailStream.close();
                         if(!saved) {
                             AppUtils.log("Wipeout", "haven't saved");
                         }
@@ -741,9 +743,11 @@ public class MainActivity extends AppCompatActivity
                 } catch(FileNotFoundException err) {
                     AppUtils.log("Wipeout", "FileNotFoundException");
                     err.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(R.string.text_error), Toast.LENGTH_SHORT).show();
                 } catch(IOException err) {
                     AppUtils.log("Wipeout", "IOException");
                     err.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(R.string.text_error), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -1454,11 +1458,12 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Native resources are released before the activity itself is torn down.
+     * Polling stops and native resources are released before the activity itself is torn down.
      */
     @Override
     protected void onDestroy() {
         AppUtils.log("touchetouch", "OnDestroy");
+        stopPolling();
         TouchRetouchLib.destroyResources();
         AppUtils.log("Wipeout", "super.onDestroy()");
         super.onDestroy();
@@ -1866,30 +1871,33 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * The clone-mode and flip-mode panels are hidden at once. The added panel slides down by its
-     * own height only while the clone tool is active. On devices without multitouch, the zoom
-     * panel slides right by its own width and is hidden.
+     * Follows the native panels state. Hiding, the clone-mode and flip-mode panels are hidden at
+     * once; showing, they stay closed. The added panel slides down by its own height, or back up,
+     * only while the clone tool is active. On devices without multitouch, the zoom panel slides
+     * right by its own width and is hidden, or slides back and is shown.
      */
-    public void hidePanelsAnimated(boolean animate) {
+    public void hidePanelsAnimated(boolean visible) {
         View zoomPanel = findViewById(R.id.zoomPanel);
         View bottomLeftPanel = findViewById(R.id.addedPanel);
         View bottomRightPanel = findViewById(R.id.flipModePanel);
         View midPanel = findViewById(R.id.cloneModePanel);
-        bottomRightPanel.setVisibility(View.INVISIBLE);
-        midPanel.setVisibility(View.INVISIBLE);
-        TranslateAnimation bottomRightAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0F, Animation.RELATIVE_TO_SELF, 0F, Animation.RELATIVE_TO_SELF, 0F, Animation.RELATIVE_TO_SELF, 1F);
+        if(!visible) {
+            bottomRightPanel.setVisibility(View.INVISIBLE);
+            midPanel.setVisibility(View.INVISIBLE);
+        }
+        TranslateAnimation bottomRightAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0F, Animation.RELATIVE_TO_SELF, 0F, Animation.RELATIVE_TO_SELF, visible ? 1F : 0F, Animation.RELATIVE_TO_SELF, visible ? 0F : 1F);
         bottomRightAnimation.setDuration(300);
         if(lastTool == R.id.BtnClone) {
             cloneAnimationPending = true;
             bottomLeftPanel.startAnimation(bottomRightAnimation);
         }
         if (!hasMultitouch) {
-            panelSlideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0F,
-                    Animation.RELATIVE_TO_SELF, 1F, Animation.RELATIVE_TO_SELF, 0F,
+            panelSlideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, visible ? 1F : 0F,
+                    Animation.RELATIVE_TO_SELF, visible ? 0F : 1F, Animation.RELATIVE_TO_SELF, 0F,
                     Animation.RELATIVE_TO_SELF, 0F);
             panelSlideAnimation.setDuration(300);
             zoomPanel.startAnimation(panelSlideAnimation);
-            zoomPanel.setVisibility(View.INVISIBLE);
+            zoomPanel.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 

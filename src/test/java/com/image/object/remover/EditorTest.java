@@ -2,6 +2,7 @@ package com.image.object.remover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -393,6 +395,12 @@ public class EditorTest {
         assertEquals(ResultActivity.class.getName(), started().getComponent().getClassName());
         keep.onBackPressed();
         assertTrue(keep.isFinishing());
+
+        ActivityController<MainActivity> destroyed = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setData(Uri.fromFile(picture("photo.jpg", 1200, 800)))).setup();
+        ready(destroyed.get()).finish();
+        destroyed.pause().stop().destroy();
+        assertNull(destroyed.get().pollTimer);
     }
 
     @Test
