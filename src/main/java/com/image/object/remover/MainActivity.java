@@ -990,16 +990,16 @@ public class MainActivity extends AppCompatActivity
         hidePanel(PANEL_ADDED);
         hidePanel(PANEL_CLONE_HARDNESS);
         hidePanel(PANEL_CLONE_BRUSH_MENU);
-        queueAction(new PendingAction(PendingAction.REDO));
         showProgress();
+        queueAction(new PendingAction(PendingAction.REDO));
     }
 
     private void undo() {
         hidePanel(PANEL_ADDED);
         hidePanel(PANEL_CLONE_HARDNESS);
         hidePanel(PANEL_CLONE_BRUSH_MENU);
-        queueAction(new PendingAction(PendingAction.UNDO));
         showProgress();
+        queueAction(new PendingAction(PendingAction.UNDO));
     }
 
     private void confirmExit() {
@@ -1008,10 +1008,14 @@ public class MainActivity extends AppCompatActivity
 
 
     /**
-     * Uses the same native tool code 1 as the brush. It does not touch OBJECT_SELECT; QuickRepair
-     * writes that value.
+     * Uses the same native tool code 1 as the brush, and stores OBJECT_QUICK_BRUSH so that a
+     * release runs Go again after the move tool.
      */
     private boolean selectQuickBrush() {
+        SharedPreferences pref = getSharedPreferences("WIPE_OUT", MODE_PRIVATE);
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putString("OBJECT_SELECT", "OBJECT_QUICK_BRUSH");
+        editor.apply();
         findViewById(R.id.BtnGo).setVisibility(View.GONE);
         int SelectedColor = getResources().getColor(R.color.colorAccent);
         int UnSelectedColor = getResources().getColor(R.color.white);
@@ -2173,8 +2177,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void requestGo() {
-        queueAction(new PendingAction(PendingAction.GO));
         showProgress();
+        queueAction(new PendingAction(PendingAction.GO));
         hidePanel(PANEL_ADDED);
         hidePanel(PANEL_CLONE_HARDNESS);
         hidePanel(PANEL_CLONE_BRUSH_MENU);
@@ -3405,8 +3409,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Quick repair hides Go because onTouch runs Go on every release with the quick brush. This is
-     * the only place that stores OBJECT_QUICK_BRUSH.
+     * Quick repair hides Go because onTouch runs Go on every release with the quick brush.
      */
     public void QuickRepair(View view) {
         findViewById(R.id.BtnQuickBrush).performClick();

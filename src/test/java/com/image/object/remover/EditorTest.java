@@ -3,6 +3,7 @@ package com.image.object.remover;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
@@ -220,6 +222,11 @@ public class EditorTest {
         assertEquals(1, engine("tool"));
         stroke(a);
         assertEquals(text(R.string.text_buy_full_version), message(shownDialog()));
+        press(shownDialog(), DialogInterface.BUTTON_NEGATIVE);
+        click(a, R.id.BtnMove);
+        click(a, R.id.BtnQuickBrush);
+        stroke(a);
+        assertTrue(shownDialog().isShowing());
 
         click(a, R.id.modeBack);
         frame(a);
@@ -398,7 +405,12 @@ public class EditorTest {
 
         ActivityController<MainActivity> destroyed = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setData(Uri.fromFile(picture("photo.jpg", 1200, 800)))).setup();
-        ready(destroyed.get()).finish();
+        MainActivity turned = ready(destroyed.get());
+        Configuration landscape = new Configuration(turned.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        destroyed.configurationChange(landscape);
+        assertSame(turned, destroyed.get());
+        turned.finish();
         destroyed.pause().stop().destroy();
         assertNull(destroyed.get().pollTimer);
     }
