@@ -28,7 +28,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -83,8 +82,8 @@ public class AdManager {
     public String imageBasePath                 = "";
 
     int interstitialIndex                       = -1;
-    public ArrayList<String> videoPaths         = new ArrayList<String>();
-    public ArrayList<String> videoNames         = new ArrayList<String>();
+    public ArrayList<String> interstitialList   = new ArrayList<String>();
+    public ArrayList<String> interstitialFileNames = new ArrayList<String>();
     public ArrayList<String> interstitialFiles  = new ArrayList<String>();
 
     int iconIndex = -1;
@@ -183,7 +182,7 @@ public class AdManager {
         AdRequest adRequest = new AdRequest.Builder().build();
         adMobInterstitial.loadAd(adRequest);
 
-        adMobInterstitial.setAdListener(new InstIitiialListener(this, activity));
+        adMobInterstitial.setAdListener(new AdMobInterstitialListener(this, activity));
 
     }
     public void showRandomInterstitial(Activity activity){
@@ -210,11 +209,11 @@ public class AdManager {
             return false;
         }
 
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
-        // && binds tighter than ||, so this is true when either type 0 or type 1 reports
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // && binds tighter than ||, so this is true when either mobile or Wi-Fi reports
         // CONNECTED; a type whose info is null counts as not connected.
-        return  connectivityManager.getNetworkInfo(0) != null && connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                connectivityManager.getNetworkInfo(1) != null && connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED;
+        return  connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
+                connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
     }
 
     /**
@@ -260,8 +259,8 @@ public class AdManager {
                 adTimer.cancel();
                 adTimer = null;
             }
-        } catch (Exception localException1) {
-            localException1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Showing any interstitial sets adsEnabled to false, so maybeShowInterstitial shows
         // nothing while it stays false; the new timer runs 18000 ms with 1000 ms ticks.
@@ -313,7 +312,7 @@ public class AdManager {
                 // nextInt(3) >= 1 picks the Facebook-first path two times in three; otherwise the
                 // random chain runs.
                 if( new Random().nextInt( 3 ) >= 1 ){
-                    showAdMobOrFallback(activity);
+                    showFacebookOrFallback(activity);
                 }
                 else {
                     showRandomInterstitial(activity);
@@ -351,7 +350,6 @@ public class AdManager {
                 description.setTypeface(typeface);
                 price.setTypeface(typeface);
                 button.setTypeface(typeface);
-                button.setTypeface(typeface);
                 // Sizes scale from a 720-wide reference with integer division, so at width 1080
                 // the headline is 1080*32/720 = 48px, and fractions are dropped.
                 headline.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenWidth * 32 / 720);
@@ -360,7 +358,7 @@ public class AdManager {
                 button.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenWidth * 25 / 720);
                 // The button is full width and 100/1280 of the screen height tall, so 128px at
                 // height 1280*1.28 = 1638.
-                ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, this.screenHeight * 100 / 1280);
+                ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.screenHeight * 100 / 1280);
                 button.setLayoutParams(layoutParams);
                 // This size replaces the 25/720 size set above; at width 720 it is 30px.
                 button.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screenWidth * 30 / 720);
@@ -373,10 +371,10 @@ public class AdManager {
                 // still get bound.
                 try {
                     this.nativeAd.getVideoController().setVideoLifecycleCallbacks(new VideoLifecycleListener(this));
-                    nativeAdView.setMediaView((MediaView) nativeAdView.findViewById(R.id.ad_media));
+                    nativeAdView.setMediaView(nativeAdView.findViewById(R.id.ad_media));
                     nativeAdView.getMediaView().setMediaContent(nativeAd.getMediaContent());
-                } catch (Exception localException3) {
-                    localException3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 adFrame.removeAllViews();
                 adFrame.addView(nativeAdView);
@@ -418,18 +416,18 @@ public class AdManager {
             // below reloads and shows the image fallback instead.
             loadNativeAd(context);
             return;
-        } catch (Exception localException6) {
+        } catch (Exception e) {
             // any failure while showing the native ad falls through to the image fallback below
         }
         try {
             loadNativeAd(context);
             showImageFallback(context, adFrame, layout);
-        } catch (Exception localException7) {
-            localException7.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
-    public void showAdMobOrFallback(Activity activity){
+    public void showFacebookOrFallback(Activity activity){
         boolean result = false;
         try{
             // Tries the Facebook interstitial first and falls back to the random chain only when

@@ -19,6 +19,6 @@ class InterstitialClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.openStorePage(activity, adManager.videoPaths.get(adManager.interstitialIndex));
+        AppUtils.openStorePage(activity, adManager.interstitialList.get(adManager.interstitialIndex));
     }
 }

@@ -234,8 +234,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                         config.bannerList.add(dataArray.getJSONObject(i).getString("package"));
                         config.bannerFileNames.add(dataArray.getJSONObject(i).getString("logo"));
                     } else if (dataArray.getJSONObject(i).has("int")) {
-                        config.videoPaths.add(dataArray.getJSONObject(i).getString("package"));
-                        config.videoNames.add(dataArray.getJSONObject(i).getString("logo"));
+                        config.interstitialList.add(dataArray.getJSONObject(i).getString("package"));
+                        config.interstitialFileNames.add(dataArray.getJSONObject(i).getString("logo"));
                     } else if (dataArray.getJSONObject(i).has("ntv_big")) {
                         config.iconList.add(dataArray.getJSONObject(i).getString("package"));
                         config.iconFileNames.add(dataArray.getJSONObject(i).getString("logo"));
@@ -257,7 +257,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 config.loadNativeAd(getApplicationContext());
 
                 // The logo download receives only the names from the "int" entries.
-                new LogoDownloadTask(StartActivity.this, config.videoNames).execute();
+                new LogoDownloadTask(StartActivity.this, config.interstitialFileNames).execute();
                 // Fires once after 3.5 s to show the native ad and reload the banner. The 1 s
                 // ticks do nothing.
                 new StartCountdownTimer(StartActivity.this, 3500L, 1000L).start();

@@ -97,8 +97,8 @@ public class HouseAdsTest {
         StartActivity activity = startWithServer();
         assertEquals(Arrays.asList("com.example.adsdemo.banner"), ads.bannerList);
         assertEquals(Arrays.asList("banner_logo.png"), ads.bannerFileNames);
-        assertEquals(Arrays.asList("com.example.adsdemo.interstitial.one", "com.example.adsdemo.interstitial.two"), ads.videoPaths);
-        assertEquals(Arrays.asList("inter_one.png", "inter_two.png"), ads.videoNames);
+        assertEquals(Arrays.asList("com.example.adsdemo.interstitial.one", "com.example.adsdemo.interstitial.two"), ads.interstitialList);
+        assertEquals(Arrays.asList("inter_one.png", "inter_two.png"), ads.interstitialFileNames);
         assertEquals(Arrays.asList("com.example.adsdemo.nativebig"), ads.iconList);
         assertEquals(Arrays.asList("com.example.adsdemo.nativesmall"), ads.gifPaths);
         assertEquals("test-banner-unit", ads.bannerAdUnitId);
@@ -108,7 +108,7 @@ public class HouseAdsTest {
         File logos = new File(app.getFilesDir(), "logos");
         for (int i = 0; i < 2; i++) {
             File file = new File(ads.interstitialFiles.get(i));
-            assertEquals(new File(logos, ads.videoNames.get(i)), file);
+            assertEquals(new File(logos, ads.interstitialFileNames.get(i)), file);
             assertTrue(file.length() > 0);
         }
         assertEquals(1, activity.nativeAdLayout.getChildCount());
@@ -128,8 +128,8 @@ public class HouseAdsTest {
         for (String name : new String[]{"one", "two"}) {
             File file = TestSupport.writePicture(new File(app.getFilesDir(), name + ".png"), 8, 8, Color.BLUE);
             ads.interstitialFiles.add(file.getPath());
-            ads.videoPaths.add("com.example." + name);
-            ads.videoNames.add(name + ".png");
+            ads.interstitialList.add("com.example." + name);
+            ads.interstitialFileNames.add(name + ".png");
         }
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -183,8 +183,8 @@ public class HouseAdsTest {
         activity.loadAdsConfig();
         assertEquals(Arrays.asList("a", "c"), ads.bannerList);
         assertEquals(Arrays.asList("a.png", "c.png"), ads.bannerFileNames);
-        assertEquals(Arrays.asList("v"), ads.videoPaths);
-        assertEquals(Arrays.asList("v.png"), ads.videoNames);
+        assertEquals(Arrays.asList("v"), ads.interstitialList);
+        assertEquals(Arrays.asList("v.png"), ads.interstitialFileNames);
         assertEquals(Arrays.asList("g"), ads.iconList);
         assertEquals(Arrays.asList("g.png"), ads.iconFileNames);
         assertEquals(Arrays.asList("s"), ads.gifPaths);
@@ -253,12 +253,12 @@ public class HouseAdsTest {
             Files.copy(new File("stubs/adserver/logos", name).toPath(), new File(dir, "logos/" + name).toPath());
         }
         server = adserver.AdConfigServer.start(8089, dir);
-        ads.videoNames.addAll(Arrays.asList("missing.png", "inter_two.png", "inter_one.png"));
-        ads.videoPaths.addAll(Arrays.asList("p.missing", "p.two", "p.one"));
+        ads.interstitialFileNames.addAll(Arrays.asList("missing.png", "inter_two.png", "inter_one.png"));
+        ads.interstitialList.addAll(Arrays.asList("p.missing", "p.two", "p.one"));
         ExecutorService executor = Executors.newSingleThreadExecutor();
         ShadowPausedAsyncTask.overrideExecutor(executor);
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-        new LogoDownloadTask(activity, ads.videoNames).execute();
+        new LogoDownloadTask(activity, ads.interstitialFileNames).execute();
         executor.shutdown();
         assertTrue(executor.awaitTermination(10, TimeUnit.SECONDS));
         TestSupport.idle();

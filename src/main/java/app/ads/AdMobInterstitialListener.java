@@ -7,11 +7,11 @@ import com.google.android.gms.ads.AdListener;
 /**
  * The AdMob interstitial's listener: a closed ad is replaced by a new load.
  */
-class InstIitiialListener extends AdListener {
+class AdMobInterstitialListener extends AdListener {
     final AdManager adManager;
     final Activity activity;
 
-    InstIitiialListener(AdManager adManager, Activity activity) {
+    AdMobInterstitialListener(AdManager adManager, Activity activity) {
         this.adManager = adManager;
         this.activity = activity;
     }
