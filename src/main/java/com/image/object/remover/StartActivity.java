@@ -131,7 +131,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
         // Fills the parent in both directions with weight 1, so the buttons share the row equally.
         // All five views share this one params object.
-        LinearLayout.LayoutParams galleryParams = new LinearLayout.LayoutParams(-1, -1, 1);
+        LinearLayout.LayoutParams galleryParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
         galleryParams.leftMargin = (width * 1 / 720);
         galleryParams.rightMargin = (width * 1 / 720);
         galleryParams.topMargin = (width * 1 / 720);
@@ -169,12 +169,11 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
      * Any mode other than 1 or 3 opens nothing.
      */
     private void handleSelectedMode() {
-        int mode = selectedMode;
-        if (mode == 1) {
+        if (selectedMode == 1) {
             openBrowseActivity();
-        } else if (mode == 2) {
+        } else if (selectedMode == 2) {
 
-        } else if (mode == 3) {
+        } else if (selectedMode == 3) {
             startActivity(new Intent(this, GridActivity.class));
         }
     }
@@ -184,17 +183,17 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
      * IOException it returns an empty string.
      */
     public String readAsset(Context context) {
-        String str = "";
+        String text = "";
         try {
-            InputStream open = context.getAssets().open(assetName);
-            byte[] bArr = new byte[open.available()];
-            open.read(bArr);
-            open.close();
-            str = new String(bArr, "UTF-8");
-            return str;
+            InputStream in = context.getAssets().open(assetName);
+            byte[] buffer = new byte[in.available()];
+            in.read(buffer);
+            in.close();
+            text = new String(buffer, "UTF-8");
+            return text;
         } catch (IOException e) {
             e.printStackTrace();
-            return str;
+            return text;
         }
     }
 
@@ -215,8 +214,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     public void onBackPressed() {
         // Pressing back shows a rate prompt instead of leaving. Only its EXIT button finishes the
         // activity.
-        AlertDialog.Builder cdd = new AlertDialog.Builder(this);
-        cdd.setCancelable(true).setTitle("Rate this app").setMessage("If you enjoy this app, please take a moment to rate this app. It won't take more than a minute. Thank you for your support!\n\n- Jordan Ellis").setPositiveButton("RATE", new StartRateListener(this)).setNegativeButton("NO, THANKS", new StartCancelListener(this)).setNeutralButton("EXIT", new StartExitListener(this)).create().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(true).setTitle("Rate this app").setMessage("If you enjoy this app, please take a moment to rate this app. It won't take more than a minute. Thank you for your support!\n\n- Jordan Ellis").setPositiveButton("RATE", new StartRateListener(this)).setNegativeButton("NO, THANKS", new StartCancelListener(this)).setNeutralButton("EXIT", new StartExitListener(this)).create().show();
     }
 
     // Splits the server's ad entries into the ad manager's lists and starts loading the ads.
@@ -252,15 +251,15 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 config.nativeAdUnitId = dataArray.getJSONObject(0).getString("native");
                 config.facebookPlacementId = dataArray.getJSONObject(0).getString("fb_inter");
 
-                config.loadAdMobInterstitial(StartActivity.this);
+                config.loadAdMobInterstitial(this);
                 config.loadInterstitial(getApplicationContext());
                 config.loadNativeAd(getApplicationContext());
 
                 // The logo download receives only the names from the "int" entries.
-                new LogoDownloadTask(StartActivity.this, config.interstitialFileNames).execute();
+                new LogoDownloadTask(this, config.interstitialFileNames).execute();
                 // Fires once after 3.5 s to show the native ad and reload the banner. The 1 s
                 // ticks do nothing.
-                new StartCountdownTimer(StartActivity.this, 3500L, 1000L).start();
+                new StartCountdownTimer(this, 3500L, 1000L).start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -288,9 +287,9 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             }
         } else if (v == shareButton) {
             String message = "Hey, You can remove any object from image or pimples from skin using this app. Download app from here:\nhttp://play.google.com/store/apps/details?id=" + getPackageName();
-            Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, message);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, message);
             try {
                 // If no app can handle the share intent, a toast is shown instead of crashing.
                 startActivity(Intent.createChooser(sendIntent, "Share App by..."));
@@ -324,17 +323,17 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
         @Override
         protected String doInBackground(String... args) {
-            String string;
+            String response;
             try {
-                List<NameValuePair> params = new ArrayList();
+                List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("app", getPackageName()));
                 // Must be set before readAsset below, which reads this field.
                 assetName = "getlist.json";
 
-                string = apiClient.request(encrypt(readAsset(getApplicationContext())), "POST", params);
+                response = apiClient.request(encrypt(readAsset(getApplicationContext())), "POST", params);
                 // Any response that lacks the text "data" counts as failure and leaves dataLoaded
                 // false.
-                if (!string.contains("data")) {
+                if (!response.contains("data")) {
                     return null;
                 }
             } catch (Exception e) {
@@ -345,7 +344,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             try {
                 // Written on the worker thread. loadAdsConfig reads it only after onPostExecute,
                 // once this has finished.
-                dataArray = new JSONObject(string).getJSONArray("data");
+                dataArray = new JSONObject(response).getJSONArray("data");
                 dataLoaded = true;
             } catch (Exception exception) {}
             return null;
@@ -375,7 +374,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         try {
             // Each ad SDK is initialised in its own try block, so one failing does not stop the
             // rest of startup.
-            MobileAds.initialize(StartActivity.this, getResources().getString(R.string.app_id));
+            MobileAds.initialize(this, getResources().getString(R.string.app_id));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -404,7 +403,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         // Without a connection nothing is fetched, so the ad lists stay empty and the countdown
         // timer never starts.
         if(config.isNetworkConnected(getApplicationContext()))
-            new StartActivity.FetchDataTask().execute();
+            new FetchDataTask().execute();
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.os.CountDownTimer;
  */
 class StartCountdownTimer extends CountDownTimer {
     final StartActivity startActivity;
-    StartCountdownTimer(StartActivity startActivity, long i, long i1) {
-        super(i, i1);
+    StartCountdownTimer(StartActivity startActivity, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
         this.startActivity = startActivity;
     }
 
