@@ -39,8 +39,7 @@ public class DeletablePhotoAdapter extends RecyclerView.Adapter<DeletablePhotoAd
     @Override
     public DeletableViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list, parent, false);
-        DeletableViewHolder vh = new DeletableViewHolder(v);
-        return vh;
+        return new DeletableViewHolder(v);
     }
 
     @Override

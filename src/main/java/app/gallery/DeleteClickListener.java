@@ -3,17 +3,17 @@ package app.gallery;
 import android.view.View;
 
 class DeleteClickListener implements View.OnClickListener {
-    final DeletablePhotoAdapter outer;
+    final DeletablePhotoAdapter adapter;
     final int position;
 
-    DeleteClickListener(DeletablePhotoAdapter outer, int position) {
-        this.outer = outer;
+    DeleteClickListener(DeletablePhotoAdapter adapter, int position) {
+        this.adapter = adapter;
         this.position = position;
     }
 
     @Override
     public void onClick(View v) {
         // Requires a non-null adapter listener; reports the bound position.
-        outer.listener.onDelete(position);
+        adapter.listener.onDelete(position);
     }
 }

@@ -44,8 +44,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
     @Override
     public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list, parent, false);
-        PhotoViewHolder vh = new PhotoViewHolder(v);
-        return vh;
+        return new PhotoViewHolder(v);
     }
 
     @Override

@@ -3,11 +3,11 @@ package app.gallery;
 import android.view.View;
 
 class PhotoClickListener implements View.OnClickListener {
-    final PhotoAdapter holder;
+    final PhotoAdapter adapter;
     final int position;
 
-    PhotoClickListener(PhotoAdapter holder, int position) {
-        this.holder = holder;
+    PhotoClickListener(PhotoAdapter adapter, int position) {
+        this.adapter = adapter;
         this.position = position;
     }
 
@@ -15,6 +15,6 @@ class PhotoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The path is looked up in the adapter's list when clicked, using the position captured at
         // bind.
-        holder.listener.onPathSelected(holder.paths.get(position));
+        adapter.listener.onPathSelected(adapter.paths.get(position));
     }
 }

@@ -49,8 +49,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Grid
     @Override
     public GridViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list, parent, false);
-        GridViewHolder vh = new GridViewHolder(v);
-        return vh;
+        return new GridViewHolder(v);
     }
 
     @Override

@@ -11,11 +11,11 @@ import com.bumptech.glide.request.target.Target;
  * showing.
  */
 class PhotoLoadListener implements RequestListener<String, Bitmap> {
-    final DeletablePhotoAdapter outer;
+    final DeletablePhotoAdapter adapter;
     final DeletablePhotoAdapter.DeletableViewHolder holder;
 
-    PhotoLoadListener(DeletablePhotoAdapter outer, DeletablePhotoAdapter.DeletableViewHolder holder) {
-        this.outer = outer;
+    PhotoLoadListener(DeletablePhotoAdapter adapter, DeletablePhotoAdapter.DeletableViewHolder holder) {
+        this.adapter = adapter;
         this.holder = holder;
     }
 

@@ -11,11 +11,11 @@ import com.bumptech.glide.request.target.Target;
  * Hides the page's spinner on both failure and success of the load.
  */
 class ProgressHideListener implements RequestListener<String, Bitmap> {
-    final ImagePagerAdapter outer;
+    final ImagePagerAdapter adapter;
     final ProgressBar progressBar;
 
-    ProgressHideListener(ImagePagerAdapter outer, ProgressBar progressBar) {
-        this.outer = outer;
+    ProgressHideListener(ImagePagerAdapter adapter, ProgressBar progressBar) {
+        this.adapter = adapter;
         this.progressBar = progressBar;
     }
 

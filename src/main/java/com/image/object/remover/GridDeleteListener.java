@@ -18,9 +18,9 @@ import java.io.File;
 class GridDeleteListener implements DialogInterface.OnClickListener {
     final GridActivity gridActivity;
     final int position;
-    GridDeleteListener(GridActivity gridActivity, int i) {
+    GridDeleteListener(GridActivity gridActivity, int position) {
         this.gridActivity = gridActivity;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
@@ -28,9 +28,9 @@ class GridDeleteListener implements DialogInterface.OnClickListener {
         try {
             // The position indexes pathList, so it must still be valid when the dialog is
             // confirmed.
-            File file1 = new File(gridActivity.adHelper.pathList.get(position));
-            if (file1.exists()) {
-                if (file1.delete()) {
+            File file = new File(gridActivity.adHelper.pathList.get(position));
+            if (file.exists()) {
+                if (file.delete()) {
                     // The path is removed from the list only after the file delete succeeds, so
                     // the list and the disk stay in step.
                     gridActivity.adHelper.pathList.remove(position);
@@ -58,7 +58,7 @@ class GridDeleteListener implements DialogInterface.OnClickListener {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Intent intent =  new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                    intent.setData(Uri.fromFile(file1));
+                    intent.setData(Uri.fromFile(file));
                     gridActivity.sendBroadcast(intent);
                 } else {
                     gridActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES))));

@@ -12,15 +12,15 @@ class PagerPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageSelected(int i) {
-        pagerActivity.currentIndex = i;
+    public void onPageSelected(int position) {
+        pagerActivity.currentIndex = position;
     }
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 }
