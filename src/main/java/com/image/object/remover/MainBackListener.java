@@ -6,13 +6,13 @@ import android.content.DialogInterface;
  * Delegates to MainActivity's own back handling instead of finishing directly.
  */
 class MainBackListener implements DialogInterface.OnClickListener {
-    final MainActivity mainActivity1;
+    final MainActivity mainActivity;
     MainBackListener(MainActivity activity) {
-        this.mainActivity1 = activity;
+        this.mainActivity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        mainActivity1.onBackPressed();
+        mainActivity.onBackPressed();
     }
 }

@@ -8,13 +8,13 @@ import app.lib.core.util.AppUtils;
  * OK of the "not full version" dialog: this app's store page, where the full version is sold.
  */
 class MainBuyListener implements DialogInterface.OnClickListener {
-    final MainActivity mainActivity1;
+    final MainActivity mainActivity;
     MainBuyListener(MainActivity activity) {
-        this.mainActivity1 = activity;
+        this.mainActivity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AppUtils.openStorePage(mainActivity1, mainActivity1.getPackageName());
+        AppUtils.openStorePage(mainActivity, mainActivity.getPackageName());
     }
 }

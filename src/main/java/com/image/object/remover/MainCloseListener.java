@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Close button whose handler is empty, so it changes no state.
  */
 class MainCloseListener implements DialogInterface.OnClickListener {
-    final MainActivity mainActivity1;
+    final MainActivity mainActivity;
     MainCloseListener(MainActivity activity) {
-        this.mainActivity1 = activity;
+        this.mainActivity = activity;
     }
 
     @Override

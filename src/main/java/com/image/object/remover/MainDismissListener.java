@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Dialog button whose handler is empty, so it changes no state.
  */
 class MainDismissListener implements DialogInterface.OnClickListener {
-    final MainActivity mainActivity1;
+    final MainActivity mainActivity;
     MainDismissListener(MainActivity activity) {
-        this.mainActivity1 = activity;
+        this.mainActivity = activity;
     }
 
     @Override

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Neutral button whose handler is empty, so it changes no state.
  */
 class MainNeutralListener implements DialogInterface.OnClickListener {
-    final MainActivity mainActivity1;
+    final MainActivity mainActivity;
     MainNeutralListener(MainActivity activity) {
-        this.mainActivity1 = activity;
+        this.mainActivity = activity;
     }
 
     @Override

@@ -3,17 +3,17 @@ package com.image.object.remover;
 import android.content.DialogInterface;
 
 /**
- * Shows the progress indicator, then queues PendingAction 5 on MainActivity.
+ * Shows the progress indicator, then queues a save on MainActivity.
  */
 class MainOptionListener implements DialogInterface.OnClickListener {
-    final MainActivity mainActivity1;
+    final MainActivity mainActivity;
     MainOptionListener(MainActivity activity) {
-        this.mainActivity1 = activity;
+        this.mainActivity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        mainActivity1.showProgress();
-        mainActivity1.queueAction(mainActivity1.new PendingAction(5));
+        mainActivity.showProgress();
+        mainActivity.queueAction(mainActivity.new PendingAction(MainActivity.PendingAction.SAVE));
     }
 }

@@ -6,13 +6,13 @@ import android.content.DialogInterface;
  * Calls saveImage(false), like the reset button, but leaves renderPaused as it is.
  */
 class MainRetryListener implements DialogInterface.OnClickListener {
-    final MainActivity mainActivity1;
+    final MainActivity mainActivity;
     MainRetryListener(MainActivity activity) {
-        this.mainActivity1 = activity;
+        this.mainActivity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        mainActivity1.saveImage(false);
+        mainActivity.saveImage(false);
     }
 }

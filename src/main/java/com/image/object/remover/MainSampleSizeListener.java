@@ -7,13 +7,13 @@ import android.content.DialogInterface;
  * options 1, 2 and 3 load it at a half, a quarter or an eighth.
  */
 class MainSampleSizeListener implements DialogInterface.OnClickListener {
-    final MainActivity mainActivity1;
+    final MainActivity mainActivity;
     MainSampleSizeListener(MainActivity activity) {
-        this.mainActivity1 = activity;
+        this.mainActivity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        mainActivity1.loadWithSampleSize(which);
+        mainActivity.loadWithSampleSize(which);
     }
 }
