@@ -228,14 +228,14 @@ public class MainActivity extends AppCompatActivity
         AppUtils.log("Wipeout", "bigSide = " + maxDimension);
         AppUtils.log("Wipeout", "m_cur_image_width = " + imageWidth + " m_cur_image_height = " + imageHeight);
 
-        int numP = 0;
-        if(maxDimension >= 640) numP++;
-        if(divideRoundUp(maxDimension, 2) >= 640) numP++;
-        if(divideRoundUp(maxDimension, 4) >= 640) numP++;
-        if(!lowMemory && divideRoundUp(maxDimension, 8) >= 640) numP++;
-        if(numP == 0) numP++;
-        AppUtils.log("Wipeout", "number of proposals = " + numP);
-        CharSequence[] proposalVariables = new CharSequence[numP];
+        int proposalCount = 0;
+        if(maxDimension >= 640) proposalCount++;
+        if(divideRoundUp(maxDimension, 2) >= 640) proposalCount++;
+        if(divideRoundUp(maxDimension, 4) >= 640) proposalCount++;
+        if(!lowMemory && divideRoundUp(maxDimension, 8) >= 640) proposalCount++;
+        if(proposalCount == 0) proposalCount++;
+        AppUtils.log("Wipeout", "number of proposals = " + proposalCount);
+        CharSequence[] proposalVariables = new CharSequence[proposalCount];
 
         int listIndex = 1;
         int divisor = 2;
@@ -295,8 +295,7 @@ public class MainActivity extends AppCompatActivity
     private int getBrushSize()
     {
         SeekBar brushSizeBar = findViewById(R.id.seekBar);
-        int nProgress = brushSizeBar.getProgress();
-        return (nProgress);
+        return brushSizeBar.getProgress();
     }
 
     /**
@@ -394,20 +393,20 @@ public class MainActivity extends AppCompatActivity
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 
-        boolean sett = pref.getBoolean("pref_check_show_animation", true);
-        TouchRetouchLib.SetRetouchAnimation(sett);
+        boolean showAnimation = pref.getBoolean("pref_check_show_animation", true);
+        TouchRetouchLib.SetRetouchAnimation(showAnimation);
 
-        String lst = pref.getString("pref_list_show_hint", "1");
-        if(lst.equals("1")) {
+        String hintMode = pref.getString("pref_list_show_hint", "1");
+        if(hintMode.equals("1")) {
             TouchRetouchLib.SetFingerMoveHintMode(0);
             AppUtils.log("Wipeout", "Auto set");
-        } else if(lst.equals("2")) {
+        } else if(hintMode.equals("2")) {
             TouchRetouchLib.SetFingerMoveHintMode(1);
             AppUtils.log("Wipeout", "Top Left");
-        } else if(lst.equals("3")) {
+        } else if(hintMode.equals("3")) {
             TouchRetouchLib.SetFingerMoveHintMode(2);
             AppUtils.log("Wipeout", "Top Right");
-        } else if(lst.equals("4")) {
+        } else if(hintMode.equals("4")) {
             TouchRetouchLib.SetFingerMoveHintMode(3);
             AppUtils.log("Wipeout", "Off is set");
         } else {
@@ -718,10 +717,10 @@ public class MainActivity extends AppCompatActivity
         } else {
             String orient = AppUtils.getOrientation(pickedUri, this);
             AppUtils.log("Wipeout", "Got the orientation");
-            String img_path = AppUtils.getRealPath(pickedUri, this);
-            AppUtils.log("Wipeout", "Got the path!!! = " + img_path);
+            String filePath = AppUtils.getRealPath(pickedUri, this);
+            AppUtils.log("Wipeout", "Got the path!!! = " + filePath);
 
-            if(img_path == null) {
+            if(filePath == null) {
                 try {
                     Bitmap bmp = MediaStore.Images.Media.getBitmap(getContentResolver(), pickedUri);
                     if(bmp == null) {
@@ -754,12 +753,12 @@ public class MainActivity extends AppCompatActivity
                 opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 opt.inSampleSize = 1;
                 opt.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(img_path, opt);
+                BitmapFactory.decodeFile(filePath, opt);
 
                 if(opt.outMimeType == null) {
                     Toast.makeText(getApplicationContext(), getString(R.string.text_error), Toast.LENGTH_SHORT).show();
                 } else {
-                    processImagePath(img_path, orient);
+                    processImagePath(filePath, orient);
                     // The 200 ms UI refresh, which hides the progress bar once loading ends, is
                     // started here.
                     startPolling();
@@ -808,8 +807,7 @@ public class MainActivity extends AppCompatActivity
      */
     private void processImagePath(String path, String orientation) {
 
-        String str = path;
-        imageFileName = str.substring(str.lastIndexOf("/") + 1);
+        imageFileName = path.substring(path.lastIndexOf("/") + 1);
         selectMoveTool(false);
         exif = readExif(path);
         showProgress();
@@ -888,10 +886,6 @@ public class MainActivity extends AppCompatActivity
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
         AppUtils.log("Wipeout", " memoryInfo.availMem " + memoryInfo.availMem + "\n" );
-    }
-
-    static Bitmap decodeBitmapStatic(MainActivity activity, String path, BitmapFactory.Options opt) {
-        return activity.decodeBitmap(path, opt);
     }
 
     /**
@@ -981,8 +975,6 @@ public class MainActivity extends AppCompatActivity
         lastTool = R.id.BtnBrush;
         TouchRetouchLib.SetEditTool(1, this.getBrushSize());
         showBrushSizeLayout();
-        ImageView imgbrush1 = (ImageView) findViewById(R.id.imgBrush);
-        tintImageView(imgbrush1,SelectedColor);
 
     }
 
@@ -1278,16 +1270,15 @@ public class MainActivity extends AppCompatActivity
     @Override
     public boolean onTouch(View v, MotionEvent event)
     {
-        if (processing == true) {
+        if (processing) {
             return true;
         }
 
         SharedPreferences pref = getSharedPreferences("WIPE_OUT", MODE_PRIVATE);
         String CurrentSelectedObject = pref.getString("OBJECT_SELECT", null);
-        // 261 and 262 are the down and up events of the second pointer
         if (!(event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE ||
                 event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL ||
-                event.getAction() == 261 || event.getAction() == 262 ||
+                event.getAction() == MotionEvent.ACTION_POINTER_2_DOWN || event.getAction() == MotionEvent.ACTION_POINTER_2_UP ||
                 event.getAction() == MotionEvent.ACTION_POINTER_UP || event.getAction() == MotionEvent.ACTION_POINTER_DOWN)) {
             return true;
         }
@@ -1318,9 +1309,9 @@ public class MainActivity extends AppCompatActivity
                 TouchRetouchLib.SetBrushSize(140);
             }
 
-            // 2 is MotionEvent.ACTION_MOVE. A move that reaches to within 15 pixels above the
-            // bottom panels, or below, closes the added panel.
-            if (2 == event.getAction() && isPanelVisible(PANEL_ADDED)) {
+            // A move that reaches to within 15 pixels above the bottom panels, or below, closes
+            // the added panel.
+            if (event.getAction() == MotionEvent.ACTION_MOVE && isPanelVisible(PANEL_ADDED)) {
                 if((int)event.getY(i) > (screenHeight - getBottomPanelsHeight()) - 15)
                 {
                     hidePanel(PANEL_ADDED);
@@ -1338,7 +1329,7 @@ public class MainActivity extends AppCompatActivity
                     requestGo();
                     continue;
                 }
-            } else if (action != MotionEvent.ACTION_POINTER_UP && action != 262) {
+            } else if (action != MotionEvent.ACTION_POINTER_UP && action != MotionEvent.ACTION_POINTER_2_UP) {
                 continue;
             }
 
@@ -1529,7 +1520,7 @@ public class MainActivity extends AppCompatActivity
         TouchRetouchLib.SaveImage(destFile.getAbsolutePath(), uprightWidth, uprightHeight);
         TouchRetouchLib.ImageSaved();
         Toast.makeText(getApplicationContext(), "Image Saved...", Toast.LENGTH_SHORT).show();
-        Intent it = new Intent(MainActivity.this, ResultActivity.class);
+        Intent it = new Intent(this, ResultActivity.class);
         it.putExtra("PATH", destFile.getAbsolutePath());
         startActivity(it);
     }
@@ -1659,20 +1650,20 @@ public class MainActivity extends AppCompatActivity
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         WindowManager wm = getWindowManager();
         Display windowsDisplay = wm.getDefaultDisplay();
-        int surf_rotation = windowsDisplay.getOrientation();
+        int rotation = windowsDisplay.getOrientation();
 
         AppUtils.log("Wipeout", "metrics.widthPixels = " + metrics.widthPixels + "metrics.heightPixels = " + metrics.heightPixels);
 
         // The native library is initialised with the natural-orientation size. On a device turned
         // 90 or 270 degrees the metrics are swapped back, so a 1920 x 1080 landscape reading
         // becomes 1080 x 1920.
-        switch (surf_rotation) {
+        switch (rotation) {
             case Surface.ROTATION_0:	{ screenWidth = metrics.widthPixels; screenHeight = metrics.heightPixels; break; }
             case Surface.ROTATION_90:	{ screenWidth = metrics.heightPixels; screenHeight = metrics.widthPixels; break; }
             case Surface.ROTATION_180:	{ screenWidth = metrics.widthPixels; screenHeight = metrics.heightPixels; break; }
             case Surface.ROTATION_270:	{ screenWidth = metrics.heightPixels; screenHeight = metrics.widthPixels; break; }
         }
-        TouchRetouchLib.init(screenWidth, screenHeight, surf_rotation, Build.VERSION.SDK_INT);
+        TouchRetouchLib.init(screenWidth, screenHeight, rotation, Build.VERSION.SDK_INT);
 
         initUndoPath();
         // These queues carry work between the UI thread and the GL thread. All access goes through
@@ -1749,7 +1740,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     protected void sendEmailReport() {
-        String to[]={"support@mail.example"};
+        String[] to = {"support@mail.example"};
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
 
         emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1889,11 +1880,11 @@ public class MainActivity extends AppCompatActivity
             bottomRightPanel.setVisibility(View.INVISIBLE);
             midPanel.setVisibility(View.INVISIBLE);
         }
-        TranslateAnimation bottomRightAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0F, Animation.RELATIVE_TO_SELF, 0F, Animation.RELATIVE_TO_SELF, visible ? 1F : 0F, Animation.RELATIVE_TO_SELF, visible ? 0F : 1F);
-        bottomRightAnimation.setDuration(300);
+        TranslateAnimation bottomLeftAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0F, Animation.RELATIVE_TO_SELF, 0F, Animation.RELATIVE_TO_SELF, visible ? 1F : 0F, Animation.RELATIVE_TO_SELF, visible ? 0F : 1F);
+        bottomLeftAnimation.setDuration(300);
         if(lastTool == R.id.BtnClone) {
             cloneAnimationPending = true;
-            bottomLeftPanel.startAnimation(bottomRightAnimation);
+            bottomLeftPanel.startAnimation(bottomLeftAnimation);
         }
         if (!hasMultitouch) {
             panelSlideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, visible ? 1F : 0F,
@@ -2077,8 +2068,6 @@ public class MainActivity extends AppCompatActivity
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("OBJECT_SELECT", "OBJECT_CLONE_HARDNESS");
         editor.apply();
-        ImageView imgbrush3 = (ImageView) findViewById(R.id.imgCloneBrush);
-        tintImageView(imgbrush3,UnSelectedColor);
 
     }
 
@@ -2166,8 +2155,6 @@ public class MainActivity extends AppCompatActivity
         hidePanel(PANEL_CLONE_BRUSH_MENU);
         hidePanel(PANEL_CLONE_HARDNESS);
         hidePanel(PANEL_ADDED);
-        ImageView imgCloneBrush1 = (ImageView) findViewById(R.id.imgCloneBrush);
-        tintImageView(imgCloneBrush1,UnSelectedColor);
 
     }
 
@@ -2388,13 +2375,13 @@ public class MainActivity extends AppCompatActivity
      */
     private void selectFlipMode(int id) {
         AppUtils.log("Wipeout", "Flip " + id + " selected");
-        int i = id - R.id.BtnFlipMode1;
+        int flipMode = id - R.id.BtnFlipMode1;
         hidePanel(PANEL_CLONE_BRUSH_MENU);
         flipModeId = id;
         setToolIcon(R.id.imgCloneFlip, id);
 
-        TouchRetouchLib.SetCloneStampType(cloneModeId - R.id.BtnCloneMode1, i);
-        AppUtils.log("Wipeout", "flip mode i = " + i + " selected");
+        TouchRetouchLib.SetCloneStampType(cloneModeId - R.id.BtnCloneMode1, flipMode);
+        AppUtils.log("Wipeout", "flip mode i = " + flipMode + " selected");
     }
 
     /**
@@ -2402,13 +2389,13 @@ public class MainActivity extends AppCompatActivity
      * in R to give 0 to 4. The current flip mode is sent along with it.
      */
     private void selectCloneMode(int id) {
-        int i = id - R.id.BtnCloneMode1;
+        int cloneMode = id - R.id.BtnCloneMode1;
         hidePanel(PANEL_CLONE_HARDNESS);
         cloneModeId = id;
         setToolIcon(R.id.imgCloneMode, id);
 
-        TouchRetouchLib.SetCloneStampType(i, flipModeId - R.id.BtnFlipMode1);
-        AppUtils.log("Wipeout", "clone mode i = " + i + " selected");
+        TouchRetouchLib.SetCloneStampType(cloneMode, flipModeId - R.id.BtnFlipMode1);
+        AppUtils.log("Wipeout", "clone mode i = " + cloneMode + " selected");
     }
 
     /**
@@ -2590,7 +2577,7 @@ public class MainActivity extends AppCompatActivity
     private static void drainEglErrors(String prefix, EGL10 egl) {
         while(true) {
             int error = egl.eglGetError();
-            if(error == 0x3000) {
+            if(error == EGL10.EGL_SUCCESS) {
                 break;
             }
         }
@@ -2808,7 +2795,7 @@ public class MainActivity extends AppCompatActivity
                         // views and dialogs belong to that thread.
                         boolean proceed = TouchRetouchLib.OnGoSelected();
                         if(!proceed) {
-                            activity.queuePurchaseNotice(new Integer(1));
+                            activity.queuePurchaseNotice(1);
                         }
                         activity.onProcessingDone();
                         break;
@@ -2847,7 +2834,7 @@ public class MainActivity extends AppCompatActivity
             TouchRetouchLib.SaveImage(file.getAbsolutePath(), width, height);
             AppUtils.log("Wipeout", "before save func");
             new MediaScanClient(activity, file);
-            activity.queueSavedNotice(new Integer(1));
+            activity.queueSavedNotice(1);
             TouchRetouchLib.ImageSaved();
             activity.onProcessingDone();
         }
@@ -2885,10 +2872,10 @@ public class MainActivity extends AppCompatActivity
                 TouchEvent nextTouch = activity.pollTouchEvent();
                 num++;
 
-                // Action 2 is MotionEvent.ACTION_MOVE. A move is passed on if it is the first
-                // event drained this frame, every 15th event, or followed by a non-move or by
-                // nothing. With 40 queued moves, events 1, 15, 30 and 40 reach the native side.
-                if(num < 2 || (num % 15 == 0) || touch.action != 2 || nextTouch == null || nextTouch.action != 2) {
+                // A move is passed on if it is the first event drained this frame, every 15th
+                // event, or followed by a non-move or by nothing. With 40 queued moves, events 1,
+                // 15, 30 and 40 reach the native side.
+                if(num < 2 || (num % 15 == 0) || touch.action != MotionEvent.ACTION_MOVE || nextTouch == null || nextTouch.action != MotionEvent.ACTION_MOVE) {
                     TouchRetouchLib.nativeTouch(touch.touchX, touch.touchY, touch.action, touch.pointerId);
                 }
                 touch = nextTouch;
@@ -2957,9 +2944,9 @@ public class MainActivity extends AppCompatActivity
             View topPanel = activity.findViewById(R.id.topPanel);
             View bottomPanel = activity.findViewById(R.id.bottomPanel);
             View mainScreenLayout = activity.findViewById(R.id.mainScreenLayout);
-            int surf_rotation = activity.getWindowManager().getDefaultDisplay().getOrientation();
+            int rotation = activity.getWindowManager().getDefaultDisplay().getOrientation();
 
-            switch (surf_rotation) {
+            switch (rotation) {
                 case Surface.ROTATION_0:	{ TouchRetouchLib.SetScreenSize(mainScreenLayout.getWidth(), mainScreenLayout.getHeight()); break; }
                 case Surface.ROTATION_90:	{ TouchRetouchLib.SetScreenSize(mainScreenLayout.getHeight(), mainScreenLayout.getWidth()); break; }
                 case Surface.ROTATION_180:	{ TouchRetouchLib.SetScreenSize(mainScreenLayout.getWidth(), mainScreenLayout.getHeight()); break; }
@@ -3081,12 +3068,12 @@ public class MainActivity extends AppCompatActivity
          */
         void uploadTiles(GL10 gl, Bitmap bmp, int size)
         {
-            int m_width = bmp.getWidth();
-            int m_height = bmp.getHeight();
-            imageWidth = m_width;
-            imageHeight = m_height;
-            tileColumns = m_width % (size - 1) > 0 ? m_width / (size - 1) + 1 : m_width / (size - 1);
-            tileRows = m_height % (size - 1) > 0 ? m_height / (size - 1) + 1 : m_height / (size - 1);
+            int width = bmp.getWidth();
+            int height = bmp.getHeight();
+            imageWidth = width;
+            imageHeight = height;
+            tileColumns = width % (size - 1) > 0 ? width / (size - 1) + 1 : width / (size - 1);
+            tileRows = height % (size - 1) > 0 ? height / (size - 1) + 1 : height / (size - 1);
             int numTiles = tileColumns * tileRows;
             int[] tile_names = new int[numTiles];
             int tile_index = 0;
@@ -3104,8 +3091,8 @@ public class MainActivity extends AppCompatActivity
                     // offset_y is the height of the partial row. For a height of 1200 with size
                     // 512 there are 3 rows; 3 * 511 - 1200 + 1 = 334, so offset_y = 512 - 334 =
                     // 178. offset_x is the same figure for the width.
-                    int offset_y = size - ((tileRows * (size - 1) - m_height) + 1);
-                    int offset_x = size - ((tileColumns * (size - 1) - m_width) + 1);
+                    int offset_y = size - ((tileRows * (size - 1) - height) + 1);
+                    int offset_x = size - ((tileColumns * (size - 1) - width) + 1);
                     AppUtils.log("Wipeout", "offset_x = " + offset_x + ", offset_y = " + offset_y);
                     for(int i = 0; i < tileColumns; i++) {
                         for(int j = tileRows - 1; j >= 0; j--) {
@@ -3131,8 +3118,8 @@ public class MainActivity extends AppCompatActivity
                             }
 
                             int draw_picture_size_x;
-                            if((size - 1) * (i + 1) >= m_width) {
-                                draw_picture_size_x = size - ((size - 1) * (i + 1) - m_width + 1);
+                            if((size - 1) * (i + 1) >= width) {
+                                draw_picture_size_x = size - ((size - 1) * (i + 1) - width + 1);
                             } else {
                                 draw_picture_size_x = size;
                             }
@@ -3144,7 +3131,7 @@ public class MainActivity extends AppCompatActivity
                                 draw_picture_size_y = size;
                             }
                             textureBuf.clear();
-                            AppUtils.log("Wipeout", "j = " + j + ", i = " + i + "width = " + m_width + "height = " + m_height);
+                            AppUtils.log("Wipeout", "j = " + j + ", i = " + i + "width = " + width + "height = " + height);
                             AppUtils.log("Wipeout", "start_x = " + start_x + " start_y = " + start_y + " draw_picture_size_x = " + draw_picture_size_x + " draw_picture_size_y = " + draw_picture_size_y);
                             bmp.getPixels(textureBuf.array(), 0, size, start_x, start_y, draw_picture_size_x, draw_picture_size_y);
 
@@ -3159,7 +3146,7 @@ public class MainActivity extends AppCompatActivity
                             tile_index++;
                         }
                     }
-                    TouchRetouchLib.splitImage2(tile_names, m_height, m_width, tileRows, tileColumns, size);
+                    TouchRetouchLib.splitImage2(tile_names, height, width, tileRows, tileColumns, size);
                     return;
             }
 
@@ -3172,14 +3159,14 @@ public class MainActivity extends AppCompatActivity
                     int draw_picture_size_x;
                     int draw_picture_size_y;
                     // Edge tiles copy only what is left of the image: size - ((size - 1) * (i + 1)
-                    // - m_width + 1). For the third column of a 1200-wide image that is 512 - 334
+                    // - width + 1). For the third column of a 1200-wide image that is 512 - 334
                     // = 178; inner tiles copy the full 512.
-                    if ((size - 1) * (i + 1) >= m_width)
-                        draw_picture_size_x = size - ((size - 1) * (i + 1) - m_width + 1);
+                    if ((size - 1) * (i + 1) >= width)
+                        draw_picture_size_x = size - ((size - 1) * (i + 1) - width + 1);
                     else
                         draw_picture_size_x = size;
-                    if ((size - 1) * (j + 1) >= m_height)
-                        draw_picture_size_y = size - ((size - 1) * (j + 1) - m_height + 1);
+                    if ((size - 1) * (j + 1) >= height)
+                        draw_picture_size_y = size - ((size - 1) * (j + 1) - height + 1);
                     else
                         draw_picture_size_y = size;
                     textureBuf.clear();
@@ -3196,7 +3183,7 @@ public class MainActivity extends AppCompatActivity
 
             // This path passes width before height and columns before rows; the rotated path above
             // passes them the other way round.
-            TouchRetouchLib.splitImage2(tile_names, m_width, m_height, tileColumns, tileRows, size);
+            TouchRetouchLib.splitImage2(tile_names, width, height, tileColumns, tileRows, size);
         }
 
         // rotates a square tile of the given size by a quarter turn in place
@@ -3681,7 +3668,7 @@ public class MainActivity extends AppCompatActivity
      * 250, meaning 209 and up, is clamped to 208: progress 210 gives 212, which becomes 208.
      */
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         int newBrushSize = progress + 2;
 
         if(newBrushSize * 1.2 > 250) {
