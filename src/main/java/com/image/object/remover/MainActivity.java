@@ -22,7 +22,6 @@ import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -1507,13 +1506,7 @@ public class MainActivity extends AppCompatActivity
      * and the result path goes to ResultActivity.
      */
     private void saveToGallery() {
-        File storageDir = Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_PICTURES);
-        File destDir = new File(storageDir, "Object Remover");
-        if (!destDir.exists()) {
-            destDir.mkdirs();
-        }
-        File destFile = new File(destDir, imageFileName);
+        File destFile = new File(AppUtils.getSaveDirectory(), imageFileName);
         int uprightSteps = getRotationSteps(orientation) % 2;
         int uprightWidth = uprightSteps == 1 ? imageHeight : imageWidth;
         int uprightHeight = uprightSteps == 1 ? imageWidth : imageHeight;

@@ -28,6 +28,7 @@ import app.ads.AdManager;
 import app.ads.ApiClient;
 import app.ads.CryptoUtil;
 import app.ads.LogoDownloadTask;
+import app.lib.core.util.AppUtils;
 
 import com.google.android.gms.ads.MobileAds;
 import com.startapp.android.publish.ads.splash.SplashConfig;
@@ -35,7 +36,6 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -179,17 +179,13 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Reads the whole asset named by assetName as UTF-8. The buffer is sized from available(). On
-     * IOException it returns an empty string.
+     * Reads the whole asset named by assetName as UTF-8. On IOException it returns an empty
+     * string.
      */
     public String readAsset(Context context) {
         String text = "";
         try {
-            InputStream in = context.getAssets().open(assetName);
-            byte[] buffer = new byte[in.available()];
-            in.read(buffer);
-            in.close();
-            text = new String(buffer, "UTF-8");
+            text = new String(AppUtils.readAll(context.getAssets().open(assetName)), "UTF-8");
             return text;
         } catch (IOException e) {
             e.printStackTrace();
