@@ -974,6 +974,8 @@ public class MainActivity extends AppCompatActivity
         lastTool = R.id.BtnBrush;
         TouchRetouchLib.SetEditTool(1, this.getBrushSize());
         showBrushSizeLayout();
+        ImageView imgbrush1 = (ImageView) findViewById(R.id.imgBrush);
+        tintImageView(imgbrush1,SelectedColor);
 
     }
 

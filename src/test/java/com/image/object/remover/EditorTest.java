@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Environment;
@@ -240,6 +242,9 @@ public class EditorTest {
         assertEquals(1, engine("tool"));
         click(a, R.id.BtnLasso);
         assertEquals(0, engine("tool"));
+        click(a, R.id.BtnBrush);
+        assertEquals(new PorterDuffColorFilter(a.getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN),
+                view(a, R.id.imgBrush).getBackground().getColorFilter());
         click(a, R.id.BtnErase);
         assertEquals(2, engine("tool"));
         stroke(a);
