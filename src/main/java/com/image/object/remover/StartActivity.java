@@ -183,13 +183,11 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
      * string.
      */
     public String readAsset(Context context) {
-        String text = "";
         try {
-            text = new String(AppUtils.readAll(context.getAssets().open(assetName)), "UTF-8");
-            return text;
+            return new String(AppUtils.readAll(context.getAssets().open(assetName)), "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
-            return text;
+            return "";
         }
     }
 
